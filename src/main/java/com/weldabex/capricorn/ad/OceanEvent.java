@@ -1,0 +1,7 @@
+package com.weldabex.capricorn.ad;
+
+/**
+ * This class has no members.
+ */
+public class OceanEvent {
+}
