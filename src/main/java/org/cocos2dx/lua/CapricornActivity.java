@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import com.excelliance.lbsdk.IQueryUpdateCallback;
 import com.excelliance.lbsdk.LebianSdk;
 import com.weldabex.capricorn.R;
+import com.weldabex.capricorn.qqapi.QQUtils;
 import com.weldabex.faceverify.TxH5FaceVerifyUtils;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -353,6 +354,7 @@ public class CapricornActivity extends Cocos2dxActivity {
     	CameraHelper.onActivityResult(requestCode, resultCode, data);
     	super.onActivityResult(requestCode, resultCode, data);
     	getSDKManager().onActivityResult(requestCode, resultCode, data);
+    	QQUtils.GetInstance().onActivityResult(requestCode, resultCode, data);
     }
 
 

@@ -1,0 +1,18 @@
+/* Stand-in for a vendor device-id service that DeviceIdFetcher selects by a hidden manufacturer
+ * name (not served by any registry). This device has no such service: provide hands no id (the
+ * listener is not called; DeviceIdFetcher reports its own result). */
+package app.deviceid;
+
+import android.content.Context;
+import android.util.Log;
+
+public class BackgroundIdProvider {
+    private static final String TAG = "DeviceIdFetcher";
+
+    public BackgroundIdProvider(Context context) {
+    }
+
+    public void provide(DeviceIdFetcher.OnDeviceIdListener listener) {
+        Log.w(TAG, "BackgroundIdProvider: no vendor id service on this device, no id");
+    }
+}

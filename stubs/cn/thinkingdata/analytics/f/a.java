@@ -1,0 +1,37 @@
+/* Stand-in for the ThinkingData analytics SDK (not served by any registry): base of the id stores.
+ * It opens one SharedPreferences file and lets a subclass build one store per key. */
+package cn.thinkingdata.analytics.f;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public abstract class a {
+
+    protected final Context c_3;
+    protected final SharedPreferences b;
+
+    protected a(Context context, String name) {
+        Context app = context.getApplicationContext();
+        this.c_3 = app != null ? app : context;
+        this.b = this.c_3.getSharedPreferences(name, Context.MODE_PRIVATE);
+        a();
+    }
+
+    /** Builds the stores (called once from the constructor). */
+    protected abstract void a();
+
+    /** The store for a key, or null when there is none. */
+    protected abstract <T> i<T> b(g type);
+
+    public <T> T get(g type) {
+        i<T> store = b(type);
+        return store == null ? null : store.get();
+    }
+
+    public <T> void put(g type, T value) {
+        i<T> store = b(type);
+        if (store != null) {
+            store.put(value);
+        }
+    }
+}
