@@ -1,0 +1,69 @@
+package org.cocos2dx.lib;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import com.weldabex.capricorn.GameTest;
+import com.weldabex.faceverify.TxH5FaceVerifyUtilsTest;
+
+import org.cocos2dx.utils.PSNative;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.*;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyWebChromeClientTest {
+    private Activity game;
+    private final List<Object> page = new ArrayList<>();
+    private final ValueCallback cb = v -> page.add(v instanceof Uri[] ? Arrays.asList((Uri[]) v) : v);
+
+    private MyWebChromeClient open() {
+        game = GameTest.startGame().get();
+        PSNative.StartFaceVerify("https://face.example/v", "https://game.example/back");
+        GameTest.idle();
+        return (MyWebChromeClient) shadowOf(TxH5FaceVerifyUtilsTest.page(game)).getWebChromeClient();
+    }
+
+    private void picked(int result, String uri) {
+        ShadowActivity.IntentForResult r = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(2, r.requestCode);
+        Intent pick = r.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", pick.getType());
+        shadowOf(game).receiveResult(r.intent, result, uri == null ? null : new Intent().setData(Uri.parse(uri)));
+    }
+
+    @Test
+    public void fileChooserPicksImageOrHandsNullOnCancel() {
+        MyWebChromeClient c = open();
+        WebView w = TxH5FaceVerifyUtilsTest.page(game);
+        assertTrue(c.onShowFileChooser(w, cb, null));
+        picked(Activity.RESULT_OK, "content://media/external/images/7");
+        c.onShowFileChooser(w, cb, null);
+        picked(Activity.RESULT_CANCELED, null);
+        c.onShowFileChooser(w, cb, null);
+        picked(Activity.RESULT_OK, null);
+        assertEquals(Arrays.asList(Arrays.asList(Uri.parse("content://media/external/images/7")), null, null), page);
+    }
+
+    @Test
+    public void oldPathPassesOnlyPngOrJpg() {
+        MyWebChromeClient c = open();
+        c.openFileChooser(cb);
+        picked(Activity.RESULT_OK, "file:///sdcard/a.jpg");
+        c.openFileChooser(cb, "image/*", "camera");
+        picked(Activity.RESULT_OK, "file:///sdcard/a.gif");
+        assertEquals("上传的图片仅支持png或jpg格式", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(Uri.parse("file:///sdcard/a.jpg"), null), page);
+    }
+}
