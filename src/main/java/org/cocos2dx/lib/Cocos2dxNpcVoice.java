@@ -83,7 +83,7 @@ public class Cocos2dxNpcVoice {
             }
         }
 
-        completeCallback = callback;
+        checkCallback(mNpcVoiceMediaPlayer);
         if (mNpcVoiceMediaPlayer == null) {
             this.mCurrentPath = null;
             Log.e(TAG, "playNpcVoice: NpcVoice media player is null");
@@ -152,7 +152,9 @@ public class Cocos2dxNpcVoice {
 
     public void rewindNpcVoice() {
         if (mNpcVoiceMediaPlayer != null) {
-            playNpcVoice(mCurrentPath, mIsLoop, completeCallback);
+            int callback = completeCallback;
+            completeCallback = 0;
+            playNpcVoice(mCurrentPath, mIsLoop, callback);
         }
     }
 
