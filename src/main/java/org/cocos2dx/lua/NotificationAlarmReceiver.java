@@ -31,7 +31,7 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
         // replaces the earlier notification. It defaults to 0.
         int nId = intent.getIntExtra("id", 0);
         NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent notificationIntent = new Intent(mContext, CapricornActivity.class);
+        Intent notificationIntent = new Intent(mContext, AppActivity.class);
         // A receiver context has no task, so NEW_TASK is required. CLEAR_TOP reuses the running
         // activity.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -45,14 +45,14 @@ public class NotificationPushTest {
         Notification n = shadowOf(notes).getNotification(7);
         assertEquals("少年仙界传", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("体力已满", n.extras.getString(Notification.EXTRA_TEXT));
-        assertEquals(CapricornActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals(AppActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
     public void repeatInFrontAndCancelRules() throws Exception {
         CapricornActivity.notificationPush(0, "a", 1000, 2);
         CapricornActivity.notificationPush(7, "b", 1000, 1);
-        assertNotEquals(0, alarm(0).interval);
+        assertEquals(1000, alarm(0).interval);
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = game.getComponentName();
         shadowOf(game.getSystemService(ActivityManager.class)).setTasks(List.of(top));
