@@ -18,17 +18,11 @@ public class LebianSdk {
     /** The query found no newer version. */
     public static final int QUERY_NO_UPDATE = 0;
 
-    private static volatile boolean privacyChecked = false;
     private static volatile boolean answered = false;
     private static volatile long answerDelayMillis = 0;
 
     public static void setPrivacyChecked(Context context) {
-        privacyChecked = true;
         Log.i(TAG, "privacy checked");
-    }
-
-    public static boolean isPrivacyChecked() {
-        return privacyChecked;
     }
 
     /** How long the next queries take to answer. */
@@ -36,9 +30,8 @@ public class LebianSdk {
         answerDelayMillis = millis;
     }
 
-    /** Forgets the privacy flag, the answered state and the answer delay. */
+    /** Forgets the answered state and the answer delay. */
     public static void resetForTest() {
-        privacyChecked = false;
         answered = false;
         answerDelayMillis = 0;
     }

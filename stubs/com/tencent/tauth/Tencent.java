@@ -58,10 +58,6 @@ public class Tencent {
         return new Tencent(appId, context == null ? null : context.getApplicationContext());
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
     public boolean isQQInstalled(Context context) {
         Context ctx = context != null ? context : this.context;
         if (ctx == null) {
