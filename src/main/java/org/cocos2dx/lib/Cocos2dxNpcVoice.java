@@ -58,7 +58,7 @@ public class Cocos2dxNpcVoice {
 
     public void playNpcVoice(final String path, final boolean isLoop, final int callback) {
 
-        if (completeCallback != 0) {
+        if (completeCallback != 0 && completeCallback != callback) {
             final int tmpCallback = completeCallback;
             ((Cocos2dxActivity) mContext).runOnGLThread(new Runnable() {
                 @Override
@@ -130,6 +130,7 @@ public class Cocos2dxNpcVoice {
         if (mNpcVoiceMediaPlayer != null) {
             mNpcVoiceMediaPlayer.release();
             mNpcVoiceMediaPlayer = null;
+            mCurrentPath = null;
             mPaused = false;
         }
     }
@@ -152,9 +153,7 @@ public class Cocos2dxNpcVoice {
 
     public void rewindNpcVoice() {
         if (mNpcVoiceMediaPlayer != null) {
-            int callback = completeCallback;
-            completeCallback = 0;
-            playNpcVoice(mCurrentPath, mIsLoop, callback);
+            playNpcVoice(mCurrentPath, mIsLoop, completeCallback);
         }
     }
 

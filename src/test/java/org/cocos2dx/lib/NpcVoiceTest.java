@@ -37,10 +37,11 @@ public class NpcVoiceTest {
 
     void finish() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        GameTest.idle();
     }
 
     @Test
-    public void playedVoiceCompletesToLuaAndNewCallbackReleasesOld() {
+    public void playedVoiceCompletesToLuaNewCallbackReleasesOldAndStoppedVoicePlaysAgain() {
         playNpcVoice(path, false, 3);
         assertTrue(isNpcVoicePlaying());
         finish();
@@ -48,6 +49,11 @@ public class NpcVoiceTest {
         playNpcVoice(path, true, 4);
         assertTrue(made.get(0).isLooping());
         assertEquals(List.of("call 3 " + path, "release 3"), GameTest.lua());
+        stopNpcVoice();
+        playNpcVoice(path, false, 6);
+        assertTrue(isNpcVoicePlaying());
+        finish();
+        assertEquals(List.of("call 3 " + path, "release 3", "release 4", "call 6 " + path), GameTest.lua());
     }
 
     @Test
