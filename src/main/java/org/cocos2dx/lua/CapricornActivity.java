@@ -72,7 +72,7 @@ public class CapricornActivity extends Cocos2dxActivity {
 		// Called before super.onCreate so the flag is set before any base startup runs.
 		LebianSdk.setPrivacyChecked(getApplication());
 		super.onCreate(savedInstanceState);
-
+		getSDKManager().onCreate(savedInstanceState);
 
 
 	}

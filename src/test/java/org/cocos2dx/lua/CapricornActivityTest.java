@@ -55,6 +55,7 @@ public class CapricornActivityTest {
     @Test
     public void lifecycleReachesChannelSdk() {
         ActivityController<AppActivity> game = GameTest.startGame();
+        assertEquals(Arrays.asList("onCreate", "onStart", "onResume"), Sdk.calls().subList(0, 3));
         Sdk.calls().clear();
         game.pause().stop().restart().resume().newIntent(new Intent("go")).windowFocusChanged(true);
         game.get().onActivityResult(3, 4, null);
