@@ -42,6 +42,8 @@ public class SolarEngineManager {
     private static final String TAG = "SolarEngineSDK";
     /** The code onAttributionFail gets: there is no attribution server to ask. */
     public static final int ATTRIBUTION_FAIL_NO_SERVER = 1001;
+    /** How long after initialize the attribution answer comes: a server request's round trip. */
+    public static final long ATTRIBUTION_REPLY_DELAY_MILLIS = 3000;
 
     private static final SolarEngineManager INSTANCE = new SolarEngineManager();
 
@@ -106,17 +108,17 @@ public class SolarEngineManager {
         }
         watchLifecycle(context);
 
-        // Attribution would come from the server later; there is none, so the listener hears
-        // the failure once, after initialize has returned.
+        // Attribution comes from the server a round trip later; there is none, so the listener
+        // hears the failure once, ATTRIBUTION_REPLY_DELAY_MILLIS after initialize, as a reply would.
         final OnAttributionListener listener = this.config.attributionListener;
         if (listener != null) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Log.w(TAG, "attribution failed: no attribution server");
                     listener.onAttributionFail(ATTRIBUTION_FAIL_NO_SERVER);
                 }
-            });
+            }, ATTRIBUTION_REPLY_DELAY_MILLIS);
         }
     }
 

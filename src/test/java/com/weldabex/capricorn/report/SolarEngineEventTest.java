@@ -165,14 +165,19 @@ public class SolarEngineEventTest {
     }
 
     @Test
-    public void attributionAnswerReachesWaitingHandleOnce() {
+    public void attributionAnswerReachesHandleAskingAtGameStartOnce() {
         var game = GameTest.startGame().get();
+        getAttributionData(41);
+        assertEquals(List.of(), GameTest.lua());
+        waitForAttributionReply();
+        assertEquals(List.of("call 41 {\"errCode\":1001}", "release 41"), GameTest.lua());
         GameTest.setStatic(SolarEngineEvent.class, "_sdkIns", null);
         init(game, "v", "c");
-        getAttributionData(7);
-        assertEquals(List.of("call 7 {\"errCode\":1001}", "release 7"), GameTest.lua());
-        GameTest.setStatic(SolarEngineEvent.class, "_sdkIns", null);
-        init(game, "v", "c");
+        waitForAttributionReply();
         assertEquals(2, GameTest.lua().size());
+    }
+
+    void waitForAttributionReply() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SolarEngineManager.ATTRIBUTION_REPLY_DELAY_MILLIS));
     }
 }
