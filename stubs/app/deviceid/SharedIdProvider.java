@@ -1,6 +1,6 @@
 /* Stand-in for a vendor device-id service that DeviceIdFetcher selects by a hidden manufacturer
- * name (not served by any registry). This device has no such service: provide hands no id (the
- * listener is not called; DeviceIdFetcher reports its own result). */
+ * name (not served by any registry). This device has no such service: provide hands the listener
+ * no id (null). */
 package app.deviceid;
 
 import android.content.Context;
@@ -14,5 +14,6 @@ public class SharedIdProvider {
 
     public void provide(DeviceIdFetcher.OnDeviceIdListener listener) {
         Log.w(TAG, "SharedIdProvider: no vendor id service on this device, no id");
+        if (listener != null) listener.onResult(null);
     }
 }

@@ -19,21 +19,27 @@ public class DeviceIdFetcher {
         String devId = null;
         if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase().toUpperCase())) {
             fetchInBackground(context);
+            return;
         } else if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase().toUpperCase())) {
             fetchInBackground(context);
+            return;
         } else if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase().toUpperCase())) {
             fetchInBackground(context);
+            return;
         } else if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase().toUpperCase())) {
             fetchInBackground(context);
+            return;
         } else if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase().toUpperCase())) {
             InlineIdProvider helper = new InlineIdProvider(context);
             helper.provide(callback);
+            return;
         } else if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase().toUpperCase())) {
             DirectIdReader helper = new DirectIdReader(context);
             devId = helper.read();
         } else if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase().toUpperCase()) ||
                 ((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase().toUpperCase())) {
             fetchInBackground(context);
+            return;
         } else if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase().toUpperCase())) {
             SimpleIdReader helper = new SimpleIdReader(context);
             devId = helper.read();
