@@ -80,7 +80,7 @@ public class QQUtils
     {
         Activity context = (Activity)Cocos2dxActivity.getContext();
         Tencent api = GetApi();
-        boolean isQQInstalled = api.isQQInstalled(context);
+        boolean isQQInstalled = api != null && api.isQQInstalled(context);
         return isQQInstalled;
     }
 

@@ -83,8 +83,7 @@ public class SolarEngineEvent {
         }
     }
     /**
-     * The completeness check reads the static APP_ID and USER_CODE, not appKey and userId. A
-     * direct call with both statics empty stops there whatever is passed in.
+     * The completeness check reads appKey and userId, so init refuses empty APP_ID or USER_CODE.
      */
     public static void initWithAppKey(String appKey, String userId, String caid, String visitorId) {
         log_i("初始化");
@@ -108,7 +107,7 @@ public class SolarEngineEvent {
                 return;
             }
 
-            if ((APP_ID.length() == 0) || (USER_CODE.length() == 0)) {
+            if ((appKey.length() == 0) || (userId.length() == 0)) {
                 log_e("初始化失败，配置不全");
                 return;
             }

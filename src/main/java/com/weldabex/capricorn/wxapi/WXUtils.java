@@ -169,8 +169,9 @@ public class WXUtils {
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, bmp.getWidth() * 100 / bmp.getHeight(), 100, true);
 			
 			// The thumbnail above is 100 px high, and its width keeps the aspect ratio with
-			// truncation, e.g. 800x600 gives 133x100. It is made before the source is recycled.
-			bmp.recycle();
+			// truncation, e.g. 800x600 gives 133x100. It is made before the source is recycled; a
+			// source already 100 px high is the thumbnail itself and is not recycled here.
+			if(thumbBmp != bmp) bmp.recycle();
 			
 			msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 			
@@ -210,7 +211,7 @@ public class WXUtils {
 			// URL thumbnails are always 150x150, so non-square images are stretched.
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
 			
-			bmp.recycle();
+			if(thumbBmp != bmp) bmp.recycle();
 			
 			msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 			

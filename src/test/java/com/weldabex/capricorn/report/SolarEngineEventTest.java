@@ -78,6 +78,10 @@ public class SolarEngineEventTest {
         USER_CODE = "u";
         init(game, "v", "c");
         assertEquals("v", getVisitorID());
+        GameTest.setStatic(SolarEngineEvent.class, "_sdkIns", null);
+        APP_ID = USER_CODE = "";
+        initWithAppKey("k", "u", "", "w");
+        assertEquals("w", getVisitorID());
     }
 
     @Test
