@@ -23,7 +23,6 @@ import android.widget.Button;
 
 import com.weldabex.capricorn.R;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -53,14 +52,15 @@ protected void onCreate(Bundle savedInstanceState) {
 
 		@Override
 		public void surfaceCreated(SurfaceHolder holder) {
-			camera = Camera.open(0); // 打开 0 号摄像头
+			// A surface made again on return to the screen uses the camera still held.
+			if (camera == null) camera = Camera.open(0); // 打开 0 号摄像头
 			Log.d("cameraview", "surfaceCreated  "+camera.toString());
 			Camera.Parameters p = camera.getParameters();
 			List<Size> list =  p.getSupportedPictureSizes();
 			// Picks the picture size nearest 2000 px wide by comparing each width with the one
 			// before it. The list must not be empty. For example, widths 640, 1280, 2592 give
-			// 1280, and widths 4000, 3000, 1920 give 1920. If the loop never breaks, index 0 is
-			// kept.
+			// 1280, and widths 4000, 3000, 1920 give 1920. If the loop never breaks, the last
+			// size is kept.
 			int bestIndex = 0;
 			int bestWidth = list.get(0).width;
 			Log.d("cameraview", "camera size: w="+list.get(0).width+",  h="+list.get(0).height);
@@ -76,6 +76,7 @@ protected void onCreate(Bundle savedInstanceState) {
 						break;
 					}
 					bestWidth = list.get(i).width;
+					bestIndex = i;
 				}
 				else   if(list.get(i).width > 2000)
 				{
@@ -83,6 +84,7 @@ protected void onCreate(Bundle savedInstanceState) {
 					break;
 				}else{
 					bestWidth = list.get(i).width;  					
+					bestIndex = i;
 				}
 			}
 			p.setPictureSize(list.get(bestIndex).width, list.get(bestIndex).height);
@@ -111,6 +113,9 @@ protected void onCreate(Bundle savedInstanceState) {
 
 		@Override
 		public void onClick(View arg0) {
+			// One capture at a time: a tap while one is under way is ignored.
+			if (takingPicture) return;
+			takingPicture = true;
 			camera.takePicture(null, null, new PictureCallback(){
 
 				@Override
@@ -143,6 +148,7 @@ protected void onCreate(Bundle savedInstanceState) {
 								imageName);
 						rotated.compress(Bitmap.CompressFormat.JPEG,
 								85, fos);
+						fos.close();
 						camera.stopPreview();
 						Log.d("cameraview","save file:"+ imageName);
 						Intent ii = getIntent();
@@ -152,8 +158,10 @@ protected void onCreate(Bundle savedInstanceState) {
 						setResult(4355, ii);	
 						Log.d("cameraview","to return last activity");
 						finish();						
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
+						// Nothing saved: the caller gets RESULT_CANCELED.
+						finish();
 					}				
 				}});
 		}
@@ -181,4 +189,5 @@ public void onDestroy() {
 
 	private SurfaceView sv_takePhoto;
 	private Camera camera;	
+	private boolean takingPicture;
 }

@@ -92,10 +92,10 @@ public class PermissionUtils {
                 int imgh = opt.outHeight;
                 // -1 means the header could not be decoded.
                 if (imgw != -1 && imgh != -1) {
-                    if (imgw > imgh && imgw > photoW) {
+                    if (imgw >= imgh && imgw > photoW) {
                         // The scale is the integer quotient of the longer side. For example,
                         // 4000x3000 with photoW 800 gives 5. The decoder rounds this down to a
-                        // power of two, 4, giving 1000x750. Square images keep scale 1.
+                        // power of two, 4, giving 1000x750. Square images scale by their width.
                         scale = imgw / photoW;
                     } else if (imgw < imgh && imgh > photoH) {
                         scale = imgh / photoH;

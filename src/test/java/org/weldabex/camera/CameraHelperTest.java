@@ -10,7 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 
 import com.weldabex.capricorn.GameTest;
 import com.weldabex.capricorn.R;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadow.api.Shadow;
@@ -40,9 +43,18 @@ public class CameraHelperTest {
     @Implements(Camera.class)
     public static class Device extends ShadowCamera {
         @RealObject Camera cam;
+        static List<Camera> opened = new ArrayList<>();
+
+        @Implementation
+        protected static Camera open(int id) {
+            Camera c = ShadowCamera.open(id);
+            opened.add(c);
+            return c;
+        }
 
         @Implementation
         protected void takePicture(Camera.ShutterCallback s, Camera.PictureCallback r, Camera.PictureCallback jpeg) {
+            if (!isPreviewing()) throw new RuntimeException("takePicture failed");
             Camera.Size z = cam.getParameters().getPictureSize();
             ByteArrayOutputStream o = new ByteArrayOutputStream();
             jpeg(z.width, z.height, o);
@@ -110,6 +122,28 @@ public class CameraHelperTest {
         String scaled = photo.replace(".jpg", "_scaled.jpg");
         assertTrue(GameTest.lua().contains("call 5 " + scaled));
         assertEquals("960x1280", size(scaled));
+    }
+
+    @Test
+    public void cameraScreenBackInFrontAndDoubleTapKeepOneCameraAndOneShot() {
+        GameTest.newProcess();
+        widths = new int[]{640};
+        Device.opened.clear();
+        ActivityController<CameraViewActivity> c = Robolectric.buildActivity(CameraViewActivity.class).setup();
+        SurfaceHolder.Callback surface = shadowOf((SurfaceView) c.get().findViewById(R.id.surfaceView1))
+                .getFakeSurfaceHolder().getCallbacks().iterator().next();
+        surface.surfaceCreated(null);
+        c.pause().stop();
+        surface.surfaceDestroyed(null);
+        c.restart().start().resume();
+        surface.surfaceCreated(null);
+        View shutter = c.get().findViewById(R.id.takephoto);
+        shutter.performClick();
+        shutter.performClick();
+        assertEquals(4355, shadowOf(c.get()).getResultCode());
+        c.destroy();
+        assertEquals(1, Device.opened.size());
+        assertTrue(shadowOf(Device.opened.get(0)).isReleased());
     }
 
     @Test
