@@ -75,7 +75,7 @@ public class WXUtils {
 	public boolean IsAppInstalled()
 	{
 		IWXAPI api = GetApi();
-		return api.isWXAppInstalled();
+		return api != null && api.isWXAppInstalled();
 	}
 	
 	public void SetAppID(String AppID)
