@@ -22,7 +22,7 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context mContext, Intent intent) {
         Log.e("onCreate", "Notify onReceive : " + intent.getStringExtra("msg"));
-        // No notification is posted while the screen is on and this package owns the top task.
+        // No notification is posted while the screen is on and this package is in front.
         if (isTopActivity(mContext)) {
             return;
         }
@@ -57,11 +57,15 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
         Log.e("isTopActivity", "isTopActivity : " + isScreenOn);
         String packageName = mContext.getPackageName();
         ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
-        // Only the most recent task is read. An empty list counts as not in front.
-        List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
-        if (runningTaskInfos.size() > 0) {
-            if (isScreenOn && packageName.equals(runningTaskInfos.get(0).topActivity.getPackageName())) {
-                return true;
+        // Since 5.0 the task list holds only this app's own tasks, so the app process's importance
+        // is read instead. No such process counts as not in front.
+        List<ActivityManager.RunningAppProcessInfo> runningAppProcessInfos = activityManager.getRunningAppProcesses();
+        if (runningAppProcessInfos != null) {
+            for (ActivityManager.RunningAppProcessInfo processInfo : runningAppProcessInfos) {
+                if (isScreenOn && packageName.equals(processInfo.processName)
+                        && processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                    return true;
+                }
             }
         }
         return false;

@@ -29,6 +29,16 @@ public class NotificationPushTest {
         return alarms.getScheduledAlarms().stream().filter(a -> shadowOf(a.operation).getRequestCode() == id).findFirst().orElse(null);
     }
 
+    /** Since 5.0 the task list holds only the app's own task, whether it is in front or not. */
+    void ownTaskOnTop(int importance) {
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = game.getComponentName();
+        shadowOf(game.getSystemService(ActivityManager.class)).setTasks(List.of(top));
+        ActivityManager.RunningAppProcessInfo app = new ActivityManager.RunningAppProcessInfo(game.getPackageName(), 0, null);
+        app.importance = importance;
+        shadowOf(game.getSystemService(ActivityManager.class)).setProcesses(List.of(app));
+    }
+
     void fire(ScheduledAlarm a) throws Exception {
         a.operation.send();
         GameTest.idle();
@@ -41,7 +51,9 @@ public class NotificationPushTest {
         ScheduledAlarm a = alarm(7);
         assertEquals(now + 60000, a.triggerAtTime, 1000);
         assertEquals(0, a.interval);
+        ownTaskOnTop(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
         fire(a);
+        assertEquals(1, shadowOf(notes).size());
         Notification n = shadowOf(notes).getNotification(7);
         assertEquals("少年仙界传", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("体力已满", n.extras.getString(Notification.EXTRA_TEXT));
@@ -53,9 +65,7 @@ public class NotificationPushTest {
         CapricornActivity.notificationPush(0, "a", 1000, 2);
         CapricornActivity.notificationPush(7, "b", 1000, 1);
         assertEquals(1000, alarm(0).interval);
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = game.getComponentName();
-        shadowOf(game.getSystemService(ActivityManager.class)).setTasks(List.of(top));
+        ownTaskOnTop(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         fire(alarm(7));
         assertEquals(0, shadowOf(notes).size());
         shadowOf(game.getSystemService(PowerManager.class)).setIsInteractive(false);
