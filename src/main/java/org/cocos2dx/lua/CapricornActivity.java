@@ -247,7 +247,7 @@ public class CapricornActivity extends Cocos2dxActivity {
          }
          else {
         	 //周期性
-        	 am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() , delayMilliSecond, sender);
+        	 am.setRepeating(AlarmManager.RTC_WAKEUP, firstTime, delayMilliSecond, sender);
          }
     }
 

@@ -62,9 +62,11 @@ public class NotificationPushTest {
 
     @Test
     public void repeatInFrontAndCancelRules() throws Exception {
-        CapricornActivity.notificationPush(0, "a", 1000, 2);
+        long now = System.currentTimeMillis();
+        CapricornActivity.notificationPush(0, "a", 60000, 2);
         CapricornActivity.notificationPush(7, "b", 1000, 1);
-        assertEquals(1000, alarm(0).interval);
+        assertEquals(60000, alarm(0).triggerAtTime - now, 1000.0);
+        assertEquals(60000, alarm(0).interval);
         ownTaskOnTop(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         fire(alarm(7));
         assertEquals(0, shadowOf(notes).size());
