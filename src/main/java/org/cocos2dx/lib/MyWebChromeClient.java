@@ -62,10 +62,9 @@ public class MyWebChromeClient extends WebChromeClient {
                                      WebChromeClient.FileChooserParams fileChooserParams) {
         if (this.mUploadMessagesAboveL != null) {
             this.mUploadMessagesAboveL.onReceiveValue(null);
-        } else {
-            this.mUploadMessagesAboveL = filePathCallback;
-            selectImage();
         }
+        this.mUploadMessagesAboveL = filePathCallback;
+        selectImage();
         return true;
     }
 

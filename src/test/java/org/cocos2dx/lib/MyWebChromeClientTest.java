@@ -57,6 +57,18 @@ public class MyWebChromeClientTest {
     }
 
     @Test
+    public void secondFileChooserCancelsThePendingOneAndGetsThePick() {
+        MyWebChromeClient c = open();
+        WebView w = TxH5FaceVerifyUtilsTest.page(game);
+        List<Object> first = new ArrayList<>();
+        c.onShowFileChooser(w, v -> first.add(v), null);
+        c.onShowFileChooser(w, cb, null);
+        picked(Activity.RESULT_OK, "content://media/external/images/7");
+        assertEquals(Arrays.asList((Object) null), first);
+        assertEquals(Arrays.asList(Arrays.asList(Uri.parse("content://media/external/images/7"))), page);
+    }
+
+    @Test
     public void oldPathPassesOnlyPngOrJpg() {
         MyWebChromeClient c = open();
         c.openFileChooser(cb);
