@@ -119,8 +119,9 @@ public class MyWebChromeClient extends WebChromeClient {
         if (null != data) {
             Uri selectedImage = data.getData();
             String pathes = selectedImage.getPath();
-            //判断选择的是否是照片  判断后缀名
-            if (pathes != null && (pathes.endsWith(".png") ||
+            String type = activity.getContentResolver().getType(selectedImage);
+            //判断选择的是否是照片  判断类型或后缀名（相册的content地址没有后缀名）
+            if ("image/png".equals(type) || "image/jpeg".equals(type) || pathes != null && (pathes.endsWith(".png") ||
                     pathes.endsWith(".PNG") ||
                     pathes.endsWith(".jpg") ||
                     pathes.endsWith(".JPG"))) {

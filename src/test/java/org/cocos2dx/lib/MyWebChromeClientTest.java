@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -76,6 +79,20 @@ public class MyWebChromeClientTest {
         c.openFileChooser(cb, "image/*", "camera");
         picked(Activity.RESULT_OK, "file:///sdcard/a.gif");
         assertEquals("上传的图片仅支持png或jpg格式", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList(Uri.parse("file:///sdcard/a.jpg"), null), page);
+        ShadowContentResolver.registerProviderInternal("media", new Gallery());
+        c.openFileChooser(cb);
+        picked(Activity.RESULT_OK, "content://media/external/images/media/7");
+        assertEquals(Arrays.asList(Uri.parse("file:///sdcard/a.jpg"), null,
+                Uri.parse("content://media/external/images/media/7")), page);
+    }
+
+    /** A gallery's addresses carry no extension, only a type. */
+    static class Gallery extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public String getType(Uri u) { return "image/jpeg"; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 }
