@@ -247,6 +247,7 @@ public class Cocos2dxNpcVoice {
             } else {
                 AssetFileDescriptor assetFileDescritor = this.mContext.getAssets().openFd(path);
                 mediaPlayer.setDataSource(assetFileDescritor.getFileDescriptor(), assetFileDescritor.getStartOffset(), assetFileDescritor.getLength());
+                assetFileDescritor.close();
             }
 
             mediaPlayer.prepare();
