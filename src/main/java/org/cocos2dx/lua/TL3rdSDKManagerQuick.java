@@ -624,6 +624,7 @@ public class TL3rdSDKManagerQuick extends TL3rdSDKManager {
         try {
             Sdk.getInstance().onResume(mActivity);
         } catch (Exception e) {
+            CrashReport.postCatchedException(e);
         }
     }
 
