@@ -275,7 +275,7 @@ public class QuickSplashActivity extends GameSplashActivity
             // mode, where swiped-in bars hide again on their own.
             if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
                 View v = window.getDecorView();
-                v.setSystemUiVisibility(View.GONE);
+                v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
             } else if (Build.VERSION.SDK_INT >= 19) {
                 //for new api versions.
                 View decorView = window.getDecorView();
