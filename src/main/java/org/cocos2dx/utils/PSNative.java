@@ -283,7 +283,11 @@ public class PSNative {
         Intent intent;
         Uri content_url = Uri.parse(url);
         intent = new Intent(Intent.ACTION_VIEW, content_url);
-        mContext.startActivity(intent);
+        try {
+            mContext.startActivity(intent);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
     }
     static boolean isSimulator;
     static String _imei = null;

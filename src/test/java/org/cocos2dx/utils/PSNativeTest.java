@@ -263,6 +263,7 @@ public class PSNativeTest {
         Intent i = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " https://game-portal.example/", i.getAction() + " " + i.getData());
         shadowOf(game.getApplication()).checkActivities(true);
+        openURL("game://x");
         String ali = "alipays://platformapi/startApp?appId=1";
         assertFalse(StartActivityWithUrl("game://x") || JoinQQGroup("k9")
                 || StartActivityWithPackageName(ali) || checkAliPayInstalled(game));
