@@ -209,8 +209,8 @@ public class PSNative {
     }
 
     /**
-     * The null check runs on the caller's thread, but the posted runnable reads mCreatingDialog
-     * again when it runs on the UI thread.
+     * The null check runs on the caller's thread, and the posted runnable checks mCreatingDialog
+     * again on the UI thread, where it is null once the dialog has been shown.
      */
     public static void showAlert() {
         if (mCreatingDialog == null) {
@@ -219,6 +219,9 @@ public class PSNative {
         mContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (mCreatingDialog == null) {
+                    return;
+                }
                 if (mShowingDialog != null && mShowingDialog.isShowing()) {
                     mShowingDialogs.add(mShowingDialog);
                     mShowingDialog.hide();
@@ -241,6 +244,9 @@ public class PSNative {
         mContext.runOnGLThread(new Runnable() {
             @Override
             public void run() {
+                if (mCreatingDialog == null) {
+                    return;
+                }
                 mCreatingDialog.setLuaListener(luaListener);
                 showAlert();
             }

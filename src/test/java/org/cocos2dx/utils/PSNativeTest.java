@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.uqm.crashsight.crashreport.CrashReport;
 
+import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lua.AppActivity;
 import org.junit.*;
@@ -82,6 +83,17 @@ public class PSNativeTest {
         idle();
         assertSame(b, ShadowDialog.getLatestDialog());
         assertTrue(b.isShowing());
+    }
+
+    @Test
+    public void showAlertAfterTheBuiltDialogWasShownLeavesItShowing() {
+        PSDialog d = new PSDialog(game);
+        setStatic(PSNative.class, "mCreatingDialog", d);
+        showAlertLua(5);
+        showAlertLua(5);
+        shadowOf(Cocos2dxActivity.getGLLooper()).idle();
+        idle();
+        assertTrue(d.isShowing());
     }
 
     private static AlertDialog plain() {
