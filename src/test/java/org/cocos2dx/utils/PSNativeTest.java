@@ -191,7 +191,7 @@ public class PSNativeTest {
         assertEquals("armeabi-v7a", GetCPUABI());
         assertTrue(IsSimulator() && Cocos2dxHelper.IsSimulator());
         shadowOf((SensorManager) game.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
-        ReflectionHelpers.setStaticField(Build.class, "SERIAL", "8a3f");
+        ReflectionHelpers.setStaticField(Build.class, "SERIAL", Build.UNKNOWN);
         handler("com.android.dialer", view("tel"));
         assertTrue(IsSimulator());
         setStatic(PSNative.class, "isSimulatorInited", false);
