@@ -1135,8 +1135,8 @@ public class PSNative {
     {
         try {
             AudioManager am = (AudioManager) ((Activity) Cocos2dxActivity.getContext()).getSystemService(Context.AUDIO_SERVICE);
-            // The audio mode is set to in-call before reading the volume, and CloseSpeaker does
-            // not reset it.
+            // The audio mode is set to in-call before reading the volume, and CloseSpeaker sets
+            // it back to normal.
             am.setMode(AudioManager.MODE_IN_CALL);
             mSpeakerVolume = am.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
 
@@ -1152,7 +1152,8 @@ public class PSNative {
     }
 
     /**
-     * Restores the saved volume only when the speakerphone is on at the time of the call.
+     * Restores the saved volume and the normal audio mode only when the speakerphone is on at the
+     * time of the call.
      */
     public static void CloseSpeaker()
     {
@@ -1162,6 +1163,7 @@ public class PSNative {
                 if (am.isSpeakerphoneOn()) {
                     am.setSpeakerphoneOn(false);
                     am.setStreamVolume(AudioManager.STREAM_VOICE_CALL, mSpeakerVolume, 0);
+                    am.setMode(AudioManager.MODE_NORMAL);
                 }
             }
         } catch (Exception ex) {
