@@ -784,16 +784,15 @@ public class PSNative {
         try {
             File filefrom = new File(from);
             if (filefrom.exists()) {
-                InputStream in = new FileInputStream(from);
-                FileOutputStream out = new FileOutputStream(to);
-                byte[] buf = new byte[1444];
-                int len = 0;
-                while((len = in.read(buf)) != -1) {
-                    out.write(buf, 0, len);
+                try (InputStream in = new FileInputStream(from);
+                     FileOutputStream out = new FileOutputStream(to)) {
+                    byte[] buf = new byte[1444];
+                    int len = 0;
+                    while((len = in.read(buf)) != -1) {
+                        out.write(buf, 0, len);
+                    }
+                    out.flush();
                 }
-                out.flush();
-                in.close();
-                out.close();
                 result = true;
             } else {
                 result = false;
@@ -1364,9 +1363,8 @@ public class PSNative {
      */
     public static void copyFile(File source, File destination) {
 
-        try {
-            final FileInputStream input = new FileInputStream(source);
-            final FileOutputStream output = new FileOutputStream(destination);
+        try (FileInputStream input = new FileInputStream(source);
+             FileOutputStream output = new FileOutputStream(destination)) {
             final FileChannel inChannel = input.getChannel();
             final FileChannel outChannel = output.getChannel();
 
