@@ -981,8 +981,11 @@ public class PSNative {
         if (CPURealABI == null) {
             try {
                 Process ifc = Runtime.getRuntime().exec("getprop ro.product.cpu.abi");
-                BufferedReader bis = new BufferedReader(new InputStreamReader(ifc.getInputStream()));
-                CPURealABI = bis.readLine();
+                try (BufferedReader bis = new BufferedReader(new InputStreamReader(ifc.getInputStream()))) {
+                    CPURealABI = bis.readLine();
+                } finally {
+                    ifc.destroy();
+                }
             } catch(Exception ex) {
                 CPURealABI = "armeabi-v7a";
             }
