@@ -1652,6 +1652,7 @@ public class PSNative {
 
                             JSONObject json = new JSONObject(map);
                             CallLua(confirmFunc, json.toString());
+                            Cocos2dxLuaJavaBridge.releaseLuaFunctionSafe(cancelFunc);
                         }
                     })
 
@@ -1664,6 +1665,7 @@ public class PSNative {
 
                             JSONObject json = new JSONObject(map);
                             CallLua(cancelFunc, json.toString());
+                            Cocos2dxLuaJavaBridge.releaseLuaFunctionSafe(confirmFunc);
                         }
                     })
                     .show();
