@@ -267,14 +267,14 @@ public class PSNative {
     }
 
     /**
-     * Restores hidden dialogs oldest first, taking index 0 of the queue. With A, B and C opened in
-     * turn, closing C shows A, not B. An empty queue clears mShowingDialog. It relies on init
-     * having created mShowingDialogs.
+     * Restores hidden dialogs newest first, taking the last element of the queue. With A, B and C
+     * opened in turn, closing C shows B, and closing B shows A. An empty queue clears
+     * mShowingDialog. It relies on init having created mShowingDialogs.
      */
     public static void showPreAlert() {
         if (mShowingDialogs.size() > 0) {
-            mShowingDialog = mShowingDialogs.firstElement();
-            mShowingDialogs.remove(0);
+            mShowingDialog = mShowingDialogs.lastElement();
+            mShowingDialogs.remove(mShowingDialogs.size() - 1);
             mShowingDialog.show();
         } else {
             mShowingDialog = null;

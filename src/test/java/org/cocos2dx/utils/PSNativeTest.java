@@ -68,21 +68,21 @@ public class PSNativeTest {
     }
 
     @Test
-    public void newerAlertHidesOlderAndClosingShowsOldestFirst() {
+    public void newerAlertHidesOlderAndClosingShowsTheOneItHid() {
         Dialog a = alert("A", 1), b = alert("B", 2), c = alert("C", 3);
         assertFalse(a.isShowing() || b.isShowing());
         cancelAlert();
         idle();
-        assertFalse(c.isShowing() || b.isShowing());
-        assertTrue(a.isShowing());
-        tap(a, "A确定");
+        assertFalse(c.isShowing() || a.isShowing());
         assertTrue(b.isShowing());
+        tap(b, "B确定");
+        assertTrue(a.isShowing());
         assertEquals(0, addAlertButton("x"));
         showAlertLua(9);
         showAlert();
         idle();
-        assertSame(b, ShadowDialog.getLatestDialog());
-        assertTrue(b.isShowing());
+        assertSame(a, ShadowDialog.getLatestDialog());
+        assertTrue(a.isShowing());
     }
 
     @Test
