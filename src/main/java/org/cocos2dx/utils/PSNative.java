@@ -598,7 +598,7 @@ public class PSNative {
         return udid;
     }
     public static String getDeviceName() {
-        return Build.USER;
+        return Build.MODEL;
     }
 
     public static void vibrate(long milliseconds) {
