@@ -57,6 +57,14 @@ public class NpcVoiceTest {
     }
 
     @Test
+    public void voiceFromTheAssetsCompletesToLua() {
+        playNpcVoice("images/clock_font.png", false, 13);
+        assertTrue(isNpcVoicePlaying());
+        finish();
+        assertEquals(List.of("call 13 images/clock_font.png"), GameTest.lua());
+    }
+
+    @Test
     public void pauseResumeVolumeEndStopAndMissingFile() {
         playNpcVoice(path, false, 3);
         pauseNpcVoice();
