@@ -10,9 +10,9 @@ import android.content.Intent;
 import android.os.PowerManager;
 import android.util.Log;
 
-import java.util.List;
+import com.weldabex.capricorn.R;
 
-import org.libpag.R;
+import java.util.List;
 
 /**
  * Turns PISCES_PUSH alarm broadcasts into system notifications, unless the app is already in
@@ -42,7 +42,7 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
                 = new Notification.Builder(mContext);
         mBuilder.setContentText(msg);
         mBuilder.setContentTitle(mContext.getString(R.string.app_name));
-        mBuilder.setSmallIcon(com.weldabex.capricorn.R.drawable.icon);
+        mBuilder.setSmallIcon(R.drawable.icon);
         mBuilder.setTicker(msg);
         mBuilder.setAutoCancel(true);
         mBuilder.setWhen(System.currentTimeMillis());
