@@ -7,29 +7,29 @@ import android.content.SharedPreferences;
 
 public abstract class a {
 
-    protected final Context c_3;
-    protected final SharedPreferences b;
+    protected final Context context;
+    protected final SharedPreferences preferences;
 
     protected a(Context context, String name) {
         Context app = context.getApplicationContext();
-        this.c_3 = app != null ? app : context;
-        this.b = this.c_3.getSharedPreferences(name, Context.MODE_PRIVATE);
-        a();
+        this.context = app != null ? app : context;
+        this.preferences = this.context.getSharedPreferences(name, Context.MODE_PRIVATE);
+        createStores();
     }
 
     /** Builds the stores (called once from the constructor). */
-    protected abstract void a();
+    protected abstract void createStores();
 
     /** The store for a key, or null when there is none. */
-    protected abstract <T> i<T> b(g type);
+    protected abstract <T> i<T> getStore(g type);
 
     public <T> T get(g type) {
-        i<T> store = b(type);
+        i<T> store = getStore(type);
         return store == null ? null : store.get();
     }
 
     public <T> void put(g type, T value) {
-        i<T> store = b(type);
+        i<T> store = getStore(type);
         if (store != null) {
             store.put(value);
         }

@@ -3,39 +3,40 @@ package cn.thinkingdata.analytics.f;
 import android.content.Context;
 
 /**
- * Subclass that builds four stores in a() and hands one back from b() for each supported key type.
+ * Subclass that builds four stores in createStores() and hands one back from getStore() for each
+ * supported key type.
  */
 public class f extends a {
 
-    private r g_3;
-    private n f_2;
-    private o d;
-    private s e;
+    private r deviceIdStore;
+    private n lastInstallStore;
+    private o loginIdStore;
+    private s randomIdStore;
 
     public f(Context context) {
-        // The fixed name passed here is fixed for every instance.
+        // Every instance uses the same preferences file.
         super(context, "com.thinkingdata.analyse");
     }
 
     @Override
-    protected void a() {
-        this.e = new s(this.b);
-        this.d = new o(this.b);
-        this.f_2 = new n(this.c_3, this.b);
-        this.g_3 = new r(this.b);
+    protected void createStores() {
+        this.randomIdStore = new s(this.preferences);
+        this.loginIdStore = new o(this.preferences);
+        this.lastInstallStore = new n(this.context, this.preferences);
+        this.deviceIdStore = new r(this.preferences);
     }
 
     @Override
-    protected <T> i<T> b(g type) {
+    protected <T> i<T> getStore(g type) {
         switch (type) {
             case LAST_INSTALL:
-                return (i<T>) this.f_2;
+                return (i<T>) this.lastInstallStore;
             case RANDOM_ID:
-                return (i<T>) this.e;
+                return (i<T>) this.randomIdStore;
             case LOGIN_ID:
-                return (i<T>) this.d;
+                return (i<T>) this.loginIdStore;
             case DEVICE_ID:
-                return (i<T>) this.g_3;
+                return (i<T>) this.deviceIdStore;
             default:
                 return null;
         }
