@@ -69,7 +69,7 @@ public class MyWebChromeClient extends WebChromeClient {
     }
 
     //打开系统相机   每次拍照都生成新的文件 防止相同文件名的图片显示同一张
-    private void openCarcme() {
+    private void openCamera() {
         try {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             String fileName = Environment.getExternalStorageDirectory() + "/pisces/TmpImages/" + System.currentTimeMillis() + ".jpg";
@@ -184,7 +184,7 @@ public class MyWebChromeClient extends WebChromeClient {
         mUploadMessagesAboveL = null;
     }
 
-    private class ReOnCancelListenerimplements implements DialogInterface.OnCancelListener {
+    private class ReOnCancelListener implements DialogInterface.OnCancelListener {
         @Override
         public void onCancel(DialogInterface dialog) {
             if (mUploadMessage != null) {

@@ -4,5 +4,5 @@ package com.reyun.solar.engine.oaid;
 public interface OaidCallback {
     void onSuccuss(String oaid, boolean isLimited);
 
-    void onFail(String messsage);
+    void onFail(String message);
 }

@@ -53,8 +53,8 @@ public class SensitiveDataUtil {
 
         } else {
             try {
-                a idProvider = new a(context);
-                oaid = idProvider.b;
+                IdProvider idProvider = new IdProvider(context);
+                oaid = idProvider.oaid;
                 if (!TextUtils.isEmpty(oaid)) {
                     sendOaidSuccessRecord(startTime, oaid, deviceInfo);
                     // A non-empty id from the system provider ends the lookup; vendor helpers are
@@ -80,7 +80,7 @@ public class SensitiveDataUtil {
                     if (Arrays.asList(supProducts).contains(mainfr)) {
                         // This returns at once. The result is stored and recorded later by the
                         // callback, not before getOaid returns.
-                        getFormNewThread(context, mainfr, startTime, deviceInfo);
+                        getFromNewThread(context, mainfr, startTime, deviceInfo);
 
                     } else if ("VIVO".equals(mainfr)) {
                         VivoDeviceHelper h = new VivoDeviceHelper(context);
@@ -110,11 +110,11 @@ public class SensitiveDataUtil {
      * Sets is_save_oaid to true on failure as well. The flag means an attempt has finished, not
      * that an OAID exists.
      */
-    private static void getOaidFailed(DeviceInfo deviceInfo, long startTime, String messsage) {
+    private static void getOaidFailed(DeviceInfo deviceInfo, long startTime, String message) {
         deviceInfo.setSaveOaid(true);
         SPUtils.putBoolean("is_save_oaid", true);
 
-        sendOaidFailedRecord(startTime, messsage);
+        sendOaidFailedRecord(startTime, message);
     }
 
     private static void sendOaidSuccessRecord(long startTime, String oaid, DeviceInfo deviceInfo) {
@@ -132,10 +132,10 @@ public class SensitiveDataUtil {
                 null, "SolarEngineSDK.SensitiveDataUtil", "sendOaidSuccessRecord()", 0);
     }
 
-    private static void sendOaidFailedRecord(long startTime, String messsage) {
+    private static void sendOaidFailedRecord(long startTime, String message) {
         long endTime = System.currentTimeMillis();
         long durTime = endTime - startTime;
-        RecordEventUtil.composeRecordLogEvent(20022, "duration:" + durTime + ",failed reason:" + messsage,
+        RecordEventUtil.composeRecordLogEvent(20022, "duration:" + durTime + ",failed reason:" + message,
                 null, "SolarEngineSDK.SensitiveDataUtil", "sendOaidFailedRecord()", 0);
     }
 
@@ -164,8 +164,8 @@ public class SensitiveDataUtil {
         }
         try {
             Class<?> clz = Class.forName("android.os.SystemProperties");
-            Method method = clz.getMethod("get", new Class[]{String.class, String.class});
-            value = (String) method.invoke(clz, new Object[]{key, "unknown"});
+            Method method = clz.getMethod("get", String.class, String.class);
+            value = (String) method.invoke(clz, key, "unknown");
         } catch (Exception e) {
             // ignored
         }
@@ -176,7 +176,7 @@ public class SensitiveDataUtil {
      * Each call starts a new thread. The callbacks run on whatever thread the helper uses, so they
      * write shared state from outside the caller.
      */
-    private static void getFormNewThread(final Context context, final String manu, final long startTime, final DeviceInfo deviceInfo) {
+    private static void getFromNewThread(final Context context, final String manu, final long startTime, final DeviceInfo deviceInfo) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -198,8 +198,8 @@ public class SensitiveDataUtil {
                     }
 
                     @Override
-                    public void onFail(String messsage) {
-                        getOaidFailed(deviceInfo, startTime, messsage);
+                    public void onFail(String message) {
+                        getOaidFailed(deviceInfo, startTime, message);
                     }
                 };
 
@@ -244,66 +244,65 @@ public class SensitiveDataUtil {
 
 
     /**
-     * Wraps the system id provider through reflection. Fields b through d hold the results of the
+     * Wraps the system id provider through reflection. The fields hold the results of the UDID,
      * OAID, VAID and AAID getters.
      */
-    static final class a {
+    static final class IdProvider {
 
-        final String a;
-        final String b;
-        final String c;
-        final String d;
+        final String udid;
+        final String oaid;
+        final String vaid;
+        final String aaid;
 
-        private static Class<?> f;
+        private static Class<?> providerClass;
 
-        private static Object e;
+        private static Object provider;
 
-        private static Method g;
-        private static Method h;
-        private static Method i;
-        private static Method j;
+        private static Method getUdid;
+        private static Method getOaid;
+        private static Method getVaid;
+        private static Method getAaid;
 
         static {
             // This runs once per process. Any failure leaves the fields null, and every id lookup
             // then returns null.
             try {
-                f = Class.forName("com.android.id.impl.IdProviderImpl");
-                e = f.newInstance();
+                providerClass = Class.forName("com.android.id.impl.IdProviderImpl");
+                provider = providerClass.newInstance();
 
-                g = f.getMethod("getUDID", Context.class);
-                h = f.getMethod("getOAID", Context.class);
-                i = f.getMethod("getVAID", Context.class);
-                j = f.getMethod("getAAID", Context.class);
+                getUdid = providerClass.getMethod("getUDID", Context.class);
+                getOaid = providerClass.getMethod("getOAID", Context.class);
+                getVaid = providerClass.getMethod("getVAID", Context.class);
+                getAaid = providerClass.getMethod("getAAID", Context.class);
             } catch (Throwable ignored) {
                 // ignored
             }
         }
 
         /**
-         * All four ids are queried when the object is built, even though getOaid reads only b.
+         * All four ids are queried when the object is built, even though getOaid reads only oaid.
          */
-        a(Context context) {
-            a = a(context, g);
-            b = a(context, h);
-            c = a(context, i);
-            d = a(context, j);
+        IdProvider(Context context) {
+            udid = getId(context, getUdid);
+            oaid = getId(context, getOaid);
+            vaid = getId(context, getVaid);
+            aaid = getId(context, getAaid);
         }
 
-        static boolean a() {
+        static boolean isSupported() {
             // True only when the provider class loaded and an instance was created.
-            return f != null && e != null;
+            return providerClass != null && provider != null;
         }
 
         /**
          * Returns null when the provider is missing, the method is absent, or the call throws.
          */
-        private static String a(Context context, Method getIdMethod) {
-            if (e == null || getIdMethod == null) {
+        private static String getId(Context context, Method getIdMethod) {
+            if (provider == null || getIdMethod == null) {
                 return null;
             }
             try {
-                final Object id = getIdMethod.invoke(e, context);
-                return id == null ? null : (String) id;
+                return (String) getIdMethod.invoke(provider, context);
             } catch (Throwable ignored) {
                 // ignored
             }
