@@ -65,8 +65,7 @@ public class QuickSplashActivity extends GameSplashActivity
 
     public int getBackgroundColor()
     {
-        // Opaque black in ARGB.
-        return 0xff000000;
+        return Color.BLACK;
     }
 
     public void enterGame()
@@ -273,10 +272,10 @@ public class QuickSplashActivity extends GameSplashActivity
         try {
             // Versions 12 to 18 use the legacy visibility call; 19 and above use sticky immersive
             // mode, where swiped-in bars hide again on their own.
-            if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 View v = window.getDecorView();
                 v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 //for new api versions.
                 View decorView = window.getDecorView();
                 int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY

@@ -436,9 +436,9 @@ public class PSNative {
                 try {
                     // Each API level uses the call it offers: getImei(0) from 26, getDeviceId(0)
                     // from 23, and the single-slot getDeviceId() below that.
-                    if (Build.VERSION.SDK_INT >= 26)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                         devid = mTelephonyManager.getImei(0);
-                    else if (Build.VERSION.SDK_INT >= 23)
+                    else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         devid = mTelephonyManager.getDeviceId(0);
                     else
                         devid = mTelephonyManager.getDeviceId();
@@ -545,9 +545,9 @@ public class PSNative {
             String devid = null;
             if (CheckPermission(Manifest.permission.READ_PHONE_STATE) == 1){
                 try {
-                    if (Build.VERSION.SDK_INT >= 26)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                         devid = mTelephonyManager.getImei(0);
-                    else if (Build.VERSION.SDK_INT >= 23)
+                    else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         devid = mTelephonyManager.getDeviceId(0);
                     else
                         devid = mTelephonyManager.getDeviceId();

@@ -26,8 +26,8 @@ public class CameraHelper {
     /** Request code of the camera permission asked by OpenCamera. */
     private static final int reqCameraPermission = 4098;
     /** Result code and extra with which CameraViewActivity returns its photo. */
-    private static final int resultPhotoTaken = 4355;
-    private static final String extraPhotoName = "tlphotonname";
+    static final int resultPhotoTaken = 4355;
+    static final String extraPhotoName = "tlphotonname";
     /** Longest side of the scaled photo. */
     private static final int photoMaxSize = 800;
 

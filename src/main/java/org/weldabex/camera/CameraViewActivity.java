@@ -152,10 +152,8 @@ protected void onCreate(Bundle savedInstanceState) {
 						camera.stopPreview();
 						Log.d("cameraview","save file:"+ imageName);
 						Intent ii = getIntent();
-						ii.putExtra("tlphotonname", imageName);
-						// The caller reads the path from extra "tlphotonname" under result code
-						// 4355.
-						setResult(4355, ii);	
+						ii.putExtra(CameraHelper.extraPhotoName, imageName);
+						setResult(CameraHelper.resultPhotoTaken, ii);	
 						Log.d("cameraview","to return last activity");
 						finish();						
 					} catch (IOException e) {

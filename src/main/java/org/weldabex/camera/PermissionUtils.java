@@ -37,7 +37,7 @@ public class PermissionUtils {
         // Below API 23, permissions are granted at install, so the result is true. A false return
         // means a request was just issued. The answer arrives later through
         // onRequestPermissionsResult with requestPermissionsCode.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permission = ActivityCompat.checkSelfPermission(activity,Manifest.permission.CAMERA);
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 // 没有相机权限，申请权限。
@@ -57,7 +57,7 @@ public class PermissionUtils {
      */
     public static boolean isPhotosPermission(Activity activity,int requestPermissionsCode) {
         // Same pattern as the camera check, for READ_EXTERNAL_STORAGE.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permission = ActivityCompat.checkSelfPermission(activity,Manifest.permission.READ_EXTERNAL_STORAGE);
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 // 没有权限，申请权限。

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
@@ -84,7 +85,7 @@ public class WXEntryActivityImpl extends Activity implements IWXAPIEventHandler 
 			Map<String,Object> dict = new HashMap<String, Object>();
 			// The type code selects the response subclass for the cast and which of its fields go
 			// into the payload.
-			if(resp.getType()==18){
+			if(resp.getType()==ConstantsAPI.COMMAND_SUBSCRIBE_MESSAGE){
 				SubscribeMessage.Resp resp1 = (SubscribeMessage.Resp) resp;
 				dict.put("openId",resp1.openId);
 				dict.put("templateID",resp1.templateID);
@@ -92,20 +93,20 @@ public class WXEntryActivityImpl extends Activity implements IWXAPIEventHandler 
 				dict.put("action",resp1.action);
 				dict.put("reserved",resp1.reserved);
 			}
-			if(resp.getType()==19){
+			if(resp.getType()==ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
 				WXLaunchMiniProgram.Resp resp1 = (WXLaunchMiniProgram.Resp) resp;
 				dict.put("openId",resp1.openId);
 				dict.put("extMsg",resp1.extMsg);
 				dict.put("errStr",resp1.errStr);
 			}
-			if(resp.getType()==26){
+			if(resp.getType()==ConstantsAPI.COMMAND_OPEN_BUSINESS_VIEW){
 				WXOpenBusinessView.Resp resp1 = (WXOpenBusinessView.Resp) resp;
 				dict.put("openId",resp1.openId);
 				dict.put("extMsg",resp1.extMsg);
 				dict.put("errStr",resp1.errStr);
 				dict.put("businessType",resp1.businessType);
 			}
-			if(resp.getType()==25){
+			if(resp.getType()==ConstantsAPI.COMMAND_OPEN_BUSINESS_WEBVIEW){
 				WXOpenBusinessWebview.Resp resp1 = (WXOpenBusinessWebview.Resp) resp;
 				dict.put("openId",resp1.openId);
 				dict.put("businessType",resp1.businessType);

@@ -239,9 +239,9 @@ public class WXUtils {
 		Bitmap bitmap = null;
 		try{
 
-		    // Flag 0 is Base64.DEFAULT. Malformed input throws and is caught, and bytes that are
-		    // not an image make decodeByteArray return null, so both cases return null.
-		    byte[] bytes = Base64.decode(Base64Str, 0);
+		    // Malformed input throws and is caught, and bytes that are not an image make
+		    // decodeByteArray return null, so both cases return null.
+		    byte[] bytes = Base64.decode(Base64Str, Base64.DEFAULT);
 
 		    bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 

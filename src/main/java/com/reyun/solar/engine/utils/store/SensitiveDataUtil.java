@@ -48,7 +48,7 @@ public class SensitiveDataUtil {
         final long startTime = System.currentTimeMillis();
 
         // API level 28 and below are always reported as failures, without trying any provider.
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             getOaidFailed(deviceInfo, startTime, "sdk version is not support!");
 
         } else {
