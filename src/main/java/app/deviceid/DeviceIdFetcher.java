@@ -17,43 +17,43 @@ public class DeviceIdFetcher {
     public void fetchDeviceId(final Context context){
 
         String devId = null;
-        if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase().toUpperCase())) {
+        if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase())) {
             fetchInBackground(context);
             return;
-        } else if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase().toUpperCase())) {
+        } else if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase())) {
             fetchInBackground(context);
             return;
-        } else if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase().toUpperCase())) {
+        } else if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase())) {
             fetchInBackground(context);
             return;
-        } else if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase().toUpperCase())) {
+        } else if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase())) {
             fetchInBackground(context);
             return;
-        } else if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase().toUpperCase())) {
+        } else if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase())) {
             InlineIdProvider helper = new InlineIdProvider(context);
             helper.provide(callback);
             return;
-        } else if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase().toUpperCase())) {
+        } else if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase())) {
             DirectIdReader helper = new DirectIdReader(context);
             devId = helper.read();
-        } else if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase().toUpperCase()) ||
-                ((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase().toUpperCase())) {
+        } else if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase()) ||
+                ((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase())) {
             fetchInBackground(context);
             return;
-        } else if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase().toUpperCase())) {
+        } else if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase())) {
             SimpleIdReader helper = new SimpleIdReader(context);
             devId = helper.read();
-        } else if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase().toUpperCase())) {
+        } else if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase())) {
             SharedIdReader helper = new SharedIdReader(context);
             devId = helper.read();
-        } else if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase().toUpperCase())) {
+        } else if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase())) {
             SharedIdReader helper = new SharedIdReader(context);
             devId = helper.read();
-        } else if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase().toUpperCase()) ||
-                ((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase().toUpperCase()) ||
-                ((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase().toUpperCase()) ||
+        } else if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase()) ||
+                ((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase()) ||
+                ((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase()) ||
                 matchesSystemProperty() ||
-                ((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase().toUpperCase()) ||
+                ((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase()) ||
                 isPropertyNotEqual()){
             fetchInBackground(context);
         }
@@ -85,30 +85,30 @@ public class DeviceIdFetcher {
             @Override
             public void run() {
                 try {
-                    if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(getManufacturerUpper(DeviceIdFetcher.this).toUpperCase())) {
+                    if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(getManufacturerUpper())) {
                         ThreadIdProvider helper = new ThreadIdProvider(context);
                         helper.provide(callback);
-                    } else if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(getManufacturerUpper(DeviceIdFetcher.this).toUpperCase())) {
+                    } else if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(getManufacturerUpper())) {
                         BackgroundIdProvider helper = new BackgroundIdProvider(context);
                         helper.provide(callback);
-                    } else if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(getManufacturerUpper(DeviceIdFetcher.this).toUpperCase())) {
+                    } else if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(getManufacturerUpper())) {
                         SharedIdProvider helper = new SharedIdProvider(context);
                         helper.provide(callback);
-                    } else if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(getManufacturerUpper(DeviceIdFetcher.this).toUpperCase())) {
+                    } else if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(getManufacturerUpper())) {
                         SharedIdProvider helper = new SharedIdProvider(context);
                         helper.provide(callback);
-                    } else if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(getManufacturerUpper(DeviceIdFetcher.this).toUpperCase()) ||
-                            ((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(getManufacturerUpper(DeviceIdFetcher.this).toUpperCase()) ||
+                    } else if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(getManufacturerUpper()) ||
+                            ((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(getManufacturerUpper()) ||
                             matchesSystemProperty() ||
-                            ((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(getManufacturerUpper(DeviceIdFetcher.this).toUpperCase()) ||
+                            ((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(getManufacturerUpper()) ||
                             isPropertyNotEqual() ||
-                            ((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(getManufacturerUpper(DeviceIdFetcher.this).toUpperCase())){
+                            ((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(getManufacturerUpper())){
                         // these devices get no background lookup
                         return;
-                    } else if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(getManufacturerUpper(DeviceIdFetcher.this).toUpperCase())){
+                    } else if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(getManufacturerUpper())){
                         DeferredIdProvider helper = new DeferredIdProvider(context);
                         helper.provide(callback);
-                    } else if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(getManufacturerUpper(DeviceIdFetcher.this).toUpperCase())){
+                    } else if(((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(getManufacturerUpper())){
                         DeferredIdProvider helper = new DeferredIdProvider(context);
                         helper.provide(callback);
                     }
@@ -119,7 +119,7 @@ public class DeviceIdFetcher {
 
     }
 
-    private static String getManufacturerUpper(DeviceIdFetcher fetcher){
+    private static String getManufacturerUpper(){
         return Build.MANUFACTURER.toUpperCase();
     }
 

@@ -17,7 +17,7 @@ public class PermissionWebViewActivity extends Activity {
         setContentView(R.layout.permission_activity_webview);
 
         webActivity = PermissionWebViewActivity.this;
-        WebView webView = (WebView)findViewById(R.id.permission_window_webview);
+        WebView webView = findViewById(R.id.permission_window_webview);
         // Used only when the intent has no extras. Any extras bundle replaces it with its "url"
         // value, even when that key is absent.
         String url = "http://www.163.com";
@@ -27,7 +27,7 @@ public class PermissionWebViewActivity extends Activity {
             String title = bundle.getString("title");
             url = bundle.getString("url");
 
-            TextView titleControl = (TextView)findViewById(R.id.permission_proto_title);
+            TextView titleControl = findViewById(R.id.permission_proto_title);
             titleControl.setText(title);
 
             Log.d("webview", "extrainfo:" + title);

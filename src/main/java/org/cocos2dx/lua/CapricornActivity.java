@@ -167,32 +167,32 @@ public class CapricornActivity extends Cocos2dxActivity {
 	 * Any pending handle is released before being replaced, so only the newest caller gets the
 	 * result.
 	 */
-	public static void LB_QueryQueryStatus(int id1){
+	public static void LB_QueryQueryStatus(int luaHandle){
 		if(pInstance !=null){
 
             if (pInstance.lb_LuaHandle > 0) {
                 Cocos2dxLuaJavaBridge.releaseLuaFunctionSafe(pInstance.lb_LuaHandle);
             }
-			pInstance.lb_LuaHandle = id1;
+			pInstance.lb_LuaHandle = luaHandle;
         	LebianSdk.queryUpdate(pInstance, pInstance.lb_callBack, null);
         }
 	}
 	
-	public static void LB_GetHostPackageInfo(int id1){
+	public static void LB_GetHostPackageInfo(int luaHandle){
 		PackageInfo pi = LebianSdk.getHostPackageInfo(pInstance); 
 		// A handle of 0 or less skips the reply. Otherwise the handle is called once and released.
-		if (id1 > 0) {
+		if (luaHandle > 0) {
 			JSONObject responseJSON = new JSONObject();
             try {
                 responseJSON.put("versionCode", pi.versionCode);
                 responseJSON.put("lastUpdateTime", pi.lastUpdateTime);
                 responseJSON.put("packageName", pi.packageName);
                 responseJSON.put("versionName", pi.versionName);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-            Cocos2dxLuaJavaBridge.callLuaFunctionWithStringSafe(id1, responseJSON.toString());
-            Cocos2dxLuaJavaBridge.releaseLuaFunctionSafe(id1);
+            Cocos2dxLuaJavaBridge.callLuaFunctionWithStringSafe(luaHandle, responseJSON.toString());
+            Cocos2dxLuaJavaBridge.releaseLuaFunctionSafe(luaHandle);
         }
 	}
 	
@@ -295,7 +295,7 @@ public class CapricornActivity extends Cocos2dxActivity {
 
         @Override
 		public void onUpdateResult(final int result) {
-			Log.d("AppActivity", "result=" + result);
+			Log.d(TAG, "result=" + result);
 			mIsLBReady = true;
 			LB_QueryStatus = result;
 			
@@ -304,8 +304,8 @@ public class CapricornActivity extends Cocos2dxActivity {
 				JSONObject responseJSON = new JSONObject();
                 try {
                     responseJSON.put("result", result);
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 Cocos2dxLuaJavaBridge.callLuaFunctionWithStringSafe(lb_LuaHandle, responseJSON.toString());

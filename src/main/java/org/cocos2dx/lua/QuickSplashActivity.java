@@ -149,9 +149,9 @@ public class QuickSplashActivity extends GameSplashActivity
         lp.dimAmount = 0.5F;
         window.setAttributes(lp);
 
-        final TextView tv_1 = (TextView)window.findViewById(R.id.tv_1);
-        TextView tv_cancel = (TextView)window.findViewById(R.id.tv_cancel);
-        TextView tv_agree = (TextView)window.findViewById(R.id.tv_agree);
+        final TextView tv_1 = window.findViewById(R.id.tv_1);
+        TextView tv_cancel = window.findViewById(R.id.tv_cancel);
+        TextView tv_agree = window.findViewById(R.id.tv_agree);
 
         tv_cancel.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -235,7 +235,7 @@ public class QuickSplashActivity extends GameSplashActivity
         log_i("在Sdk闪屏，同意隐私协议");
         PermissionPreferences.getInstance(this).setAgreePrivacyAgreement(true);
         // Stores the agreement before leaving, so later launches go straight to the game.
-        this.mProtoDlg.cancel();
+        mProtoDlg.cancel();
         enterGame();
     }
 
@@ -243,7 +243,7 @@ public class QuickSplashActivity extends GameSplashActivity
     {
         log_i("在Sdk闪屏，拒绝隐私协议");
         // Nothing is stored on refusal, so the next launch shows the dialog again.
-        this.mProtoDlg.cancel();
+        mProtoDlg.cancel();
         finish();
     }
 

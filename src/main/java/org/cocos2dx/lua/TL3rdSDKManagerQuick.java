@@ -504,7 +504,7 @@ public class TL3rdSDKManagerQuick extends TL3rdSDKManager {
                                 .setMessage("是否退出游戏?")
                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface arg0, int arg1) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         Sdk.getInstance().exit(mActivity);
                                     }
                                 })

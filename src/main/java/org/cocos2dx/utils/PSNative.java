@@ -106,7 +106,7 @@ public class PSNative {
      */
     public static void init(Cocos2dxActivity context) {
         mContext = context;
-        mTelephonyManager = (TelephonyManager)context.getSystemService(context.TELEPHONY_SERVICE);
+        mTelephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         mVibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
         mShowingDialogs = new Vector<>();
         // IsSimulator reads mContext, so it must run after mContext is assigned. Its result is
@@ -286,9 +286,7 @@ public class PSNative {
             return;
         }
 
-        Intent intent;
-        Uri content_url = Uri.parse(url);
-        intent = new Intent(Intent.ACTION_VIEW, content_url);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         try {
             mContext.startActivity(intent);
         } catch (Exception ex) {
@@ -428,8 +426,7 @@ public class PSNative {
      * telephony calls becomes "".
      */
     public static String getAllIMEI() {
-        String devid = "";
-        devid = Cocos2dxHelper.getStringForKey("TSANDROID_ALL_IMEI", "");
+        String devid = Cocos2dxHelper.getStringForKey("TSANDROID_ALL_IMEI", "");
         if (devid == null || devid.equals("")) {
             devid = getIMEIImpl(getAppContext());
             if (devid.isEmpty() && mTelephonyManager != null) {
@@ -508,8 +505,6 @@ public class PSNative {
             devid = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
             if (devid == null || "9774d56d682e549c".equals(devid))
                 devid = "";
-            else
-                devid = devid + "";
             if (!TextUtils.isEmpty(devid)) {
                 Cocos2dxHelper.setStringForKey("TSANDROID_ID", devid);
             }
@@ -532,8 +527,6 @@ public class PSNative {
         String android_id = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         if(android_id == null || "9774d56d682e549c".equals(android_id))
             android_id = "";
-        else
-            android_id = android_id + "";
 
         udid = android_id ;
         // try to get imei code
@@ -573,24 +566,20 @@ public class PSNative {
      * is cleared.
      */
     public static String getLocalDeviceUDID() {
-        String udid = "";
-        udid = Cocos2dxHelper.getStringForKey("TSOpenDeviceUDID", "");
+        String udid = Cocos2dxHelper.getStringForKey("TSOpenDeviceUDID", "");
         if (udid != null && !udid.equals("")) {
             return udid;
         }
-        UUID uuid = UUID.randomUUID();
-        udid = uuid.toString();
+        udid = UUID.randomUUID().toString();
         Cocos2dxHelper.setStringForKey("TSOpenDeviceUDID", udid);
         return udid;
     }
     public static String getAppUDID() {
-        String udid = "";
-        udid = Cocos2dxHelper.getStringForKey("TSOpenUDID_appUID", "");
+        String udid = Cocos2dxHelper.getStringForKey("TSOpenUDID_appUID", "");
         if (udid != null && !udid.equals("")) {
             return udid;
         }
-        UUID uuid = UUID.randomUUID();
-        udid = uuid.toString();
+        udid = UUID.randomUUID().toString();
 
         // Only the formatted form is stored, and later calls return that stored value unchanged.
         udid = Cocos2dxHelper.formatUDID(udid);
@@ -708,8 +697,7 @@ public class PSNative {
             Log.d("PSNative", "setScreenBrightness : " + brightness);
             Window mywindow = mContext.getWindow();
             WindowManager.LayoutParams layout = mywindow.getAttributes();
-            float f = brightness / 255.0f;
-            layout.screenBrightness = f;
+            layout.screenBrightness = brightness / 255.0f;
             mywindow.setAttributes(layout);
         } catch(Exception ex) {
             ex.printStackTrace();
@@ -1136,7 +1124,7 @@ public class PSNative {
     public static void OpenSpeaker()
     {
         try {
-            AudioManager am = (AudioManager) ((Activity) Cocos2dxActivity.getContext()).getSystemService(Context.AUDIO_SERVICE);
+            AudioManager am = (AudioManager) Cocos2dxActivity.getContext().getSystemService(Context.AUDIO_SERVICE);
             // The audio mode is set to in-call before reading the volume, and CloseSpeaker sets
             // it back to normal.
             am.setMode(AudioManager.MODE_IN_CALL);
@@ -1160,7 +1148,7 @@ public class PSNative {
     public static void CloseSpeaker()
     {
         try {
-            AudioManager am = (AudioManager) ((Activity) Cocos2dxActivity.getContext()).getSystemService(Context.AUDIO_SERVICE);
+            AudioManager am = (AudioManager) Cocos2dxActivity.getContext().getSystemService(Context.AUDIO_SERVICE);
             if (am != null) {
                 if (am.isSpeakerphoneOn()) {
                     am.setSpeakerphoneOn(false);
@@ -1253,7 +1241,7 @@ public class PSNative {
     public static boolean isAppAvilible(String packagename)
     {
         try {
-            Context ctx = (Activity) Cocos2dxActivity.getContext();
+            Context ctx = Cocos2dxActivity.getContext();
             PackageManager packageManager = ctx.getPackageManager();
             List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
             for (int i = 0; i < pinfo.size(); i++) {
@@ -1508,7 +1496,7 @@ public class PSNative {
         try {
             // Anything that is not landscape, including an undefined orientation, counts as
             // portrait and gives 1. Landscape or an error gives 0.
-            boolean isPortrait = ((Cocos2dxActivity)Cocos2dxActivity.getContext()).getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
+            boolean isPortrait = Cocos2dxActivity.getContext().getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
             return isPortrait ? 1 : 0;
         } catch (Exception ee) {
             ee.printStackTrace();

@@ -42,7 +42,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	requestWindowFeature(Window.FEATURE_NO_TITLE);
 	setContentView(R.layout.camera_view);
 	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-	sv_takePhoto = (SurfaceView) findViewById(R.id.surfaceView1);
+	sv_takePhoto = findViewById(R.id.surfaceView1);
 	sv_takePhoto.getHolder().addCallback(new Callback(){
 
 		@Override
@@ -108,11 +108,11 @@ protected void onCreate(Bundle savedInstanceState) {
 			
 		}});
 	
-	Button takePhoto = (Button) findViewById(R.id.takephoto);
+	Button takePhoto = findViewById(R.id.takephoto);
 	takePhoto.setOnClickListener(new OnClickListener(){
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// One capture at a time: a tap while one is under way is ignored.
 			if (takingPicture) return;
 			takingPicture = true;
@@ -151,9 +151,9 @@ protected void onCreate(Bundle savedInstanceState) {
 						fos.close();
 						camera.stopPreview();
 						Log.d("cameraview","save file:"+ imageName);
-						Intent ii = getIntent();
-						ii.putExtra(CameraHelper.extraPhotoName, imageName);
-						setResult(CameraHelper.resultPhotoTaken, ii);	
+						Intent intent = getIntent();
+						intent.putExtra(CameraHelper.extraPhotoName, imageName);
+						setResult(CameraHelper.resultPhotoTaken, intent);	
 						Log.d("cameraview","to return last activity");
 						finish();						
 					} catch (IOException e) {

@@ -218,8 +218,7 @@ public class QQUtils
             {
                 params.putInt("cflag", 1);
             }
-            Tencent t = GetApi();
-            t.shareToQQ(context, params, listener);
+            GetApi().shareToQQ(context, params, listener);
         }
         catch (Exception e)
         {
@@ -235,9 +234,8 @@ public class QQUtils
             return "";
         }
         try {
-            String verName = String.valueOf(pContext.getPackageManager()
+            return String.valueOf(pContext.getPackageManager()
                     .getApplicationLabel(pContext.getApplicationInfo()));
-            return verName;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -272,7 +270,7 @@ public class QQUtils
         }
 
         @Override
-        public void onWarning(int arg0) {
+        public void onWarning(int code) {
         }
 
     }

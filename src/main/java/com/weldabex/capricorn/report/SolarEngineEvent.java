@@ -54,16 +54,16 @@ public class SolarEngineEvent {
      */
     private static int _attributionLuaCallback;
 
-    public static void log_d(String tag) {
-        Log.d(_tag, tag);
+    public static void log_d(String msg) {
+        Log.d(_tag, msg);
     }
 
-    public static void log_i(String tag) {
-        Log.i(_tag, tag);
+    public static void log_i(String msg) {
+        Log.i(_tag, msg);
     }
 
-    public static void log_e(String tag) {
-        Log.e(_tag, tag);
+    public static void log_e(String msg) {
+        Log.e(_tag, msg);
     }
 
     /**

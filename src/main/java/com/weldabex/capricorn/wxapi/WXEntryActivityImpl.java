@@ -57,7 +57,6 @@ public class WXEntryActivityImpl extends Activity implements IWXAPIEventHandler 
 
 	@Override
 	public void onReq(BaseReq req) {
-		req.getType();
 		// Requests are not acted on; the activity just closes.
 		finish();
 	}

@@ -119,7 +119,6 @@ public class WXUtils {
 	public void ShareText(int session, String Text)
 	{
 		try{
-			Context ctx = Cocos2dxActivity.getContext();
 	
 			//初始化一个WXTextObject对象
 			WXTextObject textObj = new WXTextObject();
@@ -148,7 +147,6 @@ public class WXUtils {
 	public void ShareImage(int session, String ImageData)
 	{
 		try{
-			Context ctx = Cocos2dxActivity.getContext();
 			// Short strings are treated as file paths, otherwise as Base64 data
 			Bitmap bmp = null;
 			if(ImageData.length()<256)
@@ -192,7 +190,6 @@ public class WXUtils {
 	public void ShareUrl(int session, String Url, String Title, String Desc, String ImageData)
 	{
 		try{
-			Context ctx = Cocos2dxActivity.getContext();
 			
 			WXWebpageObject webPage = new WXWebpageObject();
 			webPage.webpageUrl = Url;
@@ -245,8 +242,8 @@ public class WXUtils {
 
 		    bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 
-		}catch(Exception e1){
-			e1.printStackTrace(); 
+		}catch(Exception e){
+			e.printStackTrace(); 
 		}
 		return bitmap;
 	}
@@ -263,8 +260,8 @@ public class WXUtils {
 			
 			bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
 			
-		}catch(Exception e1){
-			e1.printStackTrace(); 
+		}catch(Exception e){
+			e.printStackTrace(); 
 		}
 		return bitmap;
 	}
