@@ -92,7 +92,7 @@ public class MDIDHelper implements IIdentifierListener
             }
         }
         Log.d(TAG,"consume time:" + timeGap+"ms");
-        Log.d(TAG,"return value: " + String.valueOf(nres));
+        Log.d(TAG,"return value: " + nres);
     }
 
     private int CallFromReflect(Context cxt) {

@@ -793,7 +793,7 @@ public class PSNative {
 
     /**
      * Format is "0_<available bytes>_<total bytes>". Total is 0 below API 16, where totalMem does
-     * not exist. usedMem holds available memory, not used memory.
+     * not exist.
      */
     static String getMemoryInfo() {
         String info = "";
@@ -803,13 +803,13 @@ public class PSNative {
             am.getMemoryInfo(memoryInfo);
 
             // 可用内存
-            long usedMem = memoryInfo.availMem;
+            long availMem = memoryInfo.availMem;
             long totalMem = 0;
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 totalMem = memoryInfo.totalMem;
-                info = "0_" + String.valueOf(usedMem) + "_" + String.valueOf(totalMem);
+                info = "0_" + availMem + "_" + totalMem;
             } else {
-                info = "0_" + String.valueOf(usedMem) + "_" + totalMem;
+                info = "0_" + availMem + "_" + totalMem;
             }
         } catch(Exception ex) {
             ex.printStackTrace();
